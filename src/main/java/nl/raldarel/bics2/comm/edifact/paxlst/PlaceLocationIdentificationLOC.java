@@ -1,0 +1,71 @@
+package nl.raldarel.bics2.comm.edifact.paxlst;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.io.Writer;
+import java.util.ArrayList;
+import java.util.List;
+
+import nl.raldarel.bics2.comm.edifact.paxlst.field.LocationIdentificationC517;
+import nl.raldarel.bics2.comm.edifact.paxlst.field.RelatedLocationOneIdentificationC519;
+import nl.raldarel.bics2.comm.edifact.paxlst.field.RelatedLocationTwoIdentificationC553;
+
+import org.milyn.edisax.model.internal.DelimiterType;
+import org.milyn.edisax.model.internal.Delimiters;
+import org.milyn.edisax.util.EDIUtils;
+import org.milyn.smooks.edi.EDIWritable;
+
+/** LOC Place/location identification (PAXLST D05A): 3227+C517+C519+C553+5479. */
+public class PlaceLocationIdentificationLOC implements EDIWritable {
+	private String locationFunctionCodeQualifier;
+	private LocationIdentificationC517 locationIdentification;
+	private RelatedLocationOneIdentificationC519 relatedLocationOneIdentification;
+	private RelatedLocationTwoIdentificationC553 relatedLocationTwoIdentification;
+
+	@Override
+	public void write(Writer writer, Delimiters delimiters) throws IOException {
+		StringWriter nodeWriter = new StringWriter();
+		List<String> nodeTokens = new ArrayList<>();
+		nodeTokens.add("LOC");
+		nodeTokens.add(delimiters.getField() + (locationFunctionCodeQualifier == null ? "" : delimiters.escape(locationFunctionCodeQualifier)));
+		nodeWriter.write(delimiters.getField());
+		if (locationIdentification != null) {
+			locationIdentification.write(nodeWriter, delimiters);
+		}
+		nodeTokens.add(nodeWriter.toString());
+		nodeWriter.getBuffer().setLength(0);
+		nodeWriter.write(delimiters.getField());
+		if (relatedLocationOneIdentification != null) {
+			relatedLocationOneIdentification.write(nodeWriter, delimiters);
+		}
+		nodeTokens.add(nodeWriter.toString());
+		nodeWriter.getBuffer().setLength(0);
+		nodeWriter.write(delimiters.getField());
+		if (relatedLocationTwoIdentification != null) {
+			relatedLocationTwoIdentification.write(nodeWriter, delimiters);
+		}
+		nodeTokens.add(nodeWriter.toString());
+		writer.write(EDIUtils.concatAndTruncate(nodeTokens, DelimiterType.FIELD, delimiters));
+		writer.write(delimiters.getSegment());
+	}
+
+	public PlaceLocationIdentificationLOC setLocationFunctionCodeQualifier(String locationFunctionCodeQualifier) {
+		this.locationFunctionCodeQualifier = locationFunctionCodeQualifier;
+		return this;
+	}
+
+	public PlaceLocationIdentificationLOC setLocationIdentification(LocationIdentificationC517 locationIdentification) {
+		this.locationIdentification = locationIdentification;
+		return this;
+	}
+
+	public PlaceLocationIdentificationLOC setRelatedLocationOneIdentification(RelatedLocationOneIdentificationC519 relatedLocationOneIdentification) {
+		this.relatedLocationOneIdentification = relatedLocationOneIdentification;
+		return this;
+	}
+
+	public PlaceLocationIdentificationLOC setRelatedLocationTwoIdentification(RelatedLocationTwoIdentificationC553 relatedLocationTwoIdentification) {
+		this.relatedLocationTwoIdentification = relatedLocationTwoIdentification;
+		return this;
+	}
+}
