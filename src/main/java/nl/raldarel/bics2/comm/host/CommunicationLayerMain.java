@@ -60,6 +60,10 @@ public final class CommunicationLayerMain implements AutoCloseable {
         return injector;
     }
 
+    HostServices getServices() {
+        return services;
+    }
+
     /** Stops the tasks, the SOAP services, the downloads and the database. */
     @Override
     public void close() {

@@ -33,7 +33,7 @@ final class HibernateResources implements IComponentResources, AutoCloseable {
         Configuration configuration = new Configuration();
         configuration.addAttributeConverter(JodaDateTimeConverter.class, true);
         sessionFactory = configuration
-                .setProperty("hibernate.connection.url", "jdbc:h2:file:" + dataFolder.toAbsolutePath().resolve("bics2"))
+                .setProperty("hibernate.connection.url", "jdbc:h2:file:" + dataFolder.toAbsolutePath().resolve("bics2") + ";DB_CLOSE_ON_EXIT=FALSE")
                 .setProperty("hibernate.connection.username", "sa")
                 .setProperty("hibernate.dialect", "org.hibernate.dialect.H2Dialect")
                 .setProperty("hibernate.hbm2ddl.auto", "update")

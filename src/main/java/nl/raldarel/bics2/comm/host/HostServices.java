@@ -6,10 +6,11 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import javax.xml.namespace.QName;
@@ -39,14 +40,15 @@ final class HostServices implements IComponentServices, AutoCloseable {
 
     private final String baseUrl;
 
-    private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(4);
+    private final ScheduledThreadPoolExecutor scheduler = new ScheduledThreadPoolExecutor(4);
 
     private final List<Endpoint> endpoints = new CopyOnWriteArrayList<>();
 
-    private final List<TaskBase> tasks = new CopyOnWriteArrayList<>();
+    private final Map<String, TaskBase> tasks = new ConcurrentHashMap<>();
 
     HostServices(final String baseUrl) {
         this.baseUrl = baseUrl;
+        scheduler.setExecuteExistingDelayedTasksAfterShutdownPolicy(false);
     }
 
     @Override
@@ -62,7 +64,7 @@ final class HostServices implements IComponentServices, AutoCloseable {
 
     @Override
     public void createTask(final String id, final TaskBase task) {
-        tasks.add(task);
+        tasks.put(id, task);
         TaskConfig config = task.getTaskConfig();
         schedule(id, task, config.isStartImmediately() ? Duration.ZERO : config.getInterval());
         LOG.info("Task {} scheduled every {}", id, config.getInterval());
@@ -88,10 +90,17 @@ final class HostServices implements IComponentServices, AutoCloseable {
         schedule(id, task, next);
     }
 
+    /**
+     * @return the tasks by their ids
+     */
+    Map<String, TaskBase> getTasks() {
+        return tasks;
+    }
+
     /** Stops the tasks and the SOAP services. */
     @Override
     public void close() throws InterruptedException {
-        tasks.forEach(TaskBase::requestStop);
+        tasks.values().forEach(TaskBase::requestStop);
         scheduler.shutdown();
         endpoints.forEach(Endpoint::stop);
         scheduler.awaitTermination(30, TimeUnit.SECONDS);
