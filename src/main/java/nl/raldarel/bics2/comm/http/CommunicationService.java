@@ -15,6 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import javax.inject.Inject;
+import javax.inject.Singleton;
 
 import nl.raldarel.bics2.comm.config.DownloadConfig;
 import nl.raldarel.bics2.common.access.comm.DownloadException;
@@ -25,6 +26,7 @@ import nl.technolution.core.Log;
 
 import org.slf4j.Logger;
 
+@Singleton
 public final class CommunicationService implements ICommunicationService {
 	private static final Logger LOG = Log.getLogger();
 	private final IConfigQueryService configDataService;

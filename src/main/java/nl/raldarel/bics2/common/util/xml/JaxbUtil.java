@@ -7,17 +7,13 @@ import java.net.URL;
 
 import javax.xml.XMLConstants;
 import javax.xml.bind.JAXBException;
+import javax.xml.bind.UnmarshalException;
 import javax.xml.bind.Unmarshaller;
-import javax.xml.parsers.ParserConfigurationException;
-import javax.xml.parsers.SAXParserFactory;
-import javax.xml.transform.sax.SAXSource;
 import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
-import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
-import org.xml.sax.XMLReader;
 
 /**
  * JAXB helpers: XML schemas for validation and unmarshalling of documents with or without a root element class.
@@ -44,20 +40,16 @@ public final class JaxbUtil {
 	}
 
 	/**
-	 * Unmarshals the document as {@code type}, whether or not that class is a root element. Document type declarations are
-	 * refused.
+	 * Unmarshals the document as {@code type}, whether or not that class is a root element.
 	 * @throws JAXBException if the document cannot be read or does not match the unmarshaller's schema
 	 */
 	public static <T> T unmarshal(Reader reader, Unmarshaller unmarshaller, Class<T> type) throws JAXBException {
-		XMLReader xmlReader;
 		try {
-			SAXParserFactory factory = SAXParserFactory.newInstance();
-			factory.setNamespaceAware(true);
-			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			xmlReader = factory.newSAXParser().getXMLReader();
-		} catch (ParserConfigurationException | SAXException e) {
-			throw new JAXBException("Cannot create XML parser", e);
+			return unmarshaller.unmarshal(new StreamSource(reader), type).getValue();
+		} catch (UnmarshalException e) {
+			// JAXB leaves its own message empty: pass on the parser's or the schema's
+			Throwable cause = e.getLinkedException();
+			throw e.getMessage() == null && cause != null ? new UnmarshalException(cause.getMessage(), cause) : e;
 		}
-		return unmarshaller.unmarshal(new SAXSource(xmlReader, new InputSource(reader)), type).getValue();
 	}
 }
