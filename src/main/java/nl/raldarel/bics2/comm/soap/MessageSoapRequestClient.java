@@ -125,10 +125,11 @@ import nl.raldarel.embis.TypeRequestResultData;
  
  			try
  			{
+				request = authUtil.addSignature(request, RequestMessage.class, EMBIS_REQUEST_MESSAGE_XSD);
  				RequestResultMessage result = requestPort.requestMessages(request);
  				SoapUtil.checkResult(result.getResultData().getResultInfo(), soapUrl);
 			}
-			catch (WebServiceException e)
+			catch (WebServiceException | GeneralSecurityException | JAXBException e)
  			{
  				throw new MessageException(SoapUtil.createExceptionMessage(e.getMessage(), soapUrl), e.getCause());
  			}

@@ -1,5 +1,7 @@
 package nl.raldarel.bics2.common.entity.hermesauth;
 
+import java.time.Instant;
+import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 
 import javax.persistence.Column;
@@ -30,8 +32,9 @@ public class LocalAuthKeyConfig extends BaseEntity {
     @JoinColumn(name = "new_key_pair_key", nullable = true, foreignKey = @ForeignKey(name = "fk_lakc_new_key_pair"))
     private KeyPairEntry newKeyPair;
 
+    /** End of the current key's validity; a new configuration has no valid key (the key task then makes its first). */
     @Column(nullable = true)
-    private ZonedDateTime currentKeyPairValidUntil;
+    private ZonedDateTime currentKeyPairValidUntil = ZonedDateTime.ofInstant(Instant.EPOCH, ZoneOffset.UTC);
 
     /** Date before which the new key must be registered by hand, or {@code null}. */
     @Column(nullable = true)
