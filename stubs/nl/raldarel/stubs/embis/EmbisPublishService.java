@@ -1,6 +1,8 @@
 // Stand-in for the EMBIS message broker (ERI) and the Hermes registration service, which cannot be had here.
 package nl.raldarel.stubs.embis;
 
+import com.google.common.base.Strings;
+
 import javax.annotation.Resource;
 import javax.jws.WebService;
 import javax.xml.ws.WebServiceContext;
@@ -40,7 +42,7 @@ public class EmbisPublishService implements PublishMessagePortType {
         if (failure != null) {
             result.setResultData(EmbisStandIn.result(2, EmbisStandIn.AUTHENTICATION_FAILED, failure));
         } else if (header.getReceiver() == null || header.getMessageId() == null
-                || message.getPublicationPayload() == null) {
+                || Strings.isNullOrEmpty(message.getPublicationPayload())) {
             result.setResultData(EmbisStandIn.result(1, null, "Message not accepted: receiver, id or payload missing"));
         } else {
             standIn.waitingFor(header.getReceiver()).add(message);

@@ -28,7 +28,6 @@ import nl.raldarel.bics2.comm.config.SendMessageConfig;
 import nl.raldarel.bics2.comm.entity.EMailQueueStatus;
 import nl.raldarel.bics2.comm.entity.EMessageExchangeStatus;
 import nl.raldarel.bics2.comm.entity.EMessageSource;
-import nl.raldarel.bics2.comm.entity.EriMailQueueEntry;
 import nl.raldarel.bics2.comm.entity.Message;
 import nl.raldarel.bics2.comm.entity.MessageExchange;
 import nl.raldarel.bics2.comm.host.CommunicationLayerMain;
@@ -62,9 +61,13 @@ class MessageSenderTaskTest {
     private static final ServerSetup SMTP = new ServerSetup(18111, "localhost", ServerSetup.PROTOCOL_SMTP);
 
     /** Sender task every second, a failed entry again after 3 s (the task's own retry is after an abort only). */
-    private static final String SETTINGS = "\"cl_mail_send\": {\"checkInterval\": \"PT1S\", \"retryInterval\": \"PT1S\"},"
-            + "\"cl_message_retry\": {\"retryInterval\": \"PT3S\"}, \"cl_message_config\": {\"defaultSoapUrl\": "
-            + "\"http://localhost:18113/embis\", \"registerUrl\": \"http://localhost:18113/hermes/register\"}";
+    private static final String SETTINGS = "\"cl_mail_send\": {\"checkInterval\": \"PT1S\", \"retryInterval\":"
+            + " \"PT1S\"}, \"cl_message_retry\": {\"retryInterval\": \"PT3S\"}, \"cl_message_config\": {"
+            + "\"defaultSoapUrl\": \"http://localhost:18113/embis\"}";
+
+    private static final String MAIL_ACCOUNT = "\"cl_home_account\": {\"runMode\": \"RUN\", \"accountType\": \"MAIL\","
+            + " \"smtpServer\": {\"host\": \"localhost\", \"port\": 18111},"
+            + " \"pop3Server\": {\"host\": \"localhost\", \"port\": 18112}}";
 
     /** Reads "select ..." of the queue entries of a message in one transaction of the program's database. */
     public interface Entries {
@@ -86,10 +89,11 @@ class MessageSenderTaskTest {
     @Test
     void sendsQueuedMessageByMail(@TempDir final Path dir) throws Exception {
         GreenMail mail = startMail();
-        try (CommunicationLayerMain program = TestProgram.start(dir, PORT, "{" + SETTINGS + ", " + mailAccount("secret")
-                + ", \"cl_additional_recipients\": {\"entries\": [{\"messageType\": \"ERINOT\", \"nationality\": \"NL\","
-                + " \"providerId\": \"RWS\", \"recipients\": [\"global@localhost\"]}]}, \"cl_local_recipients\": "
-                + "{\"recipients\": [{\"messageType\": \"ERINOT\", \"emailAddress\": \"local@localhost\"}]}}")) {
+        try (CommunicationLayerMain program = TestProgram.start(dir, PORT, "{" + SETTINGS + ", " + MAIL_ACCOUNT
+                + ", \"cl_additional_recipients\": {\"entries\": [{\"messageType\": \"ERINOT\", \"nationality\":"
+                + " \"NL\", \"providerId\": \"RWS\", \"recipients\": [\"global@localhost\"]}]},"
+                + " \"cl_local_recipients\": {\"recipients\": [{\"messageType\": \"ERINOT\","
+                + " \"emailAddress\": \"local@localhost\"}]}}")) {
             soap().sendMessage("NLRTM01", erinot("MAIL0001"), ICLSoapService.ECLMessageFormatType.EDIFACT, "NL",
                     "cc@localhost");
 
@@ -102,7 +106,7 @@ class MessageSenderTaskTest {
             assertEquals("ERINOT MAIL0001 BICS2 2.0", received.getSubject());
             assertEquals(erinot("MAIL0001").getContent(), received.getContent().toString().trim());
             waitFor(() -> status(program, "MAIL0001") == EMessageExchangeStatus.SENT);
-            assertEquals(EMailQueueStatus.SENT, entry(entries(program), "MAIL0001").getStatus());
+            assertEquals(List.of(EMailQueueStatus.SENT), entries(program).of("select e.status", "MAIL0001"));
             String log = TestProgram.communicationLog(dir);
             assertTrue(log.contains("INFO CommunicationLayer: Message MAIL0001 sent"), log);
             assertFalse(log.contains("[DEMO]"), log);
@@ -114,7 +118,7 @@ class MessageSenderTaskTest {
     @Test
     void mailFailuresFailTheMessageOrRetryItLater(@TempDir final Path dir) throws Exception {
         GreenMail mail = startMail();
-        try (CommunicationLayerMain program = TestProgram.start(dir, PORT, "{" + SETTINGS + ", " + mailAccount("secret")
+        try (CommunicationLayerMain program = TestProgram.start(dir, PORT, "{" + SETTINGS + ", " + MAIL_ACCOUNT
                 + "}")) {
             Entries entries = entries(program);
             // the account's password no longer matches
@@ -122,7 +126,7 @@ class MessageSenderTaskTest {
             queue(program, "FAIL0001");
             waitFor(() -> status(program, "FAIL0001") == EMessageExchangeStatus.FAILED);
             mail.getUserManager().getUser("skipper").setPassword("secret");
-            assertEquals(EMailQueueStatus.FAILED, entry(entries, "FAIL0001").getStatus());
+            assertEquals(List.of(EMailQueueStatus.FAILED), entries.of("select e.status", "FAIL0001"));
             // GreenMail answers 501 to a RCPT it cannot parse
             queue(program, "FAIL0002", "\"x>y\"@localhost");
             waitFor(() -> status(program, "FAIL0002") == EMessageExchangeStatus.FAILED);
@@ -132,14 +136,14 @@ class MessageSenderTaskTest {
 
             mail.stop();
             queue(program, "FAIL0003");
-            waitFor(() -> entry(entries, "FAIL0003").getFailureCount() == 1);
+            String failure = "select concat(e.status, ' ', e.failureCount)";
+            waitFor(() -> entries.of(failure, "FAIL0003").equals(List.of("SCHEDULED 1")));
             mail = startMail();
-            EriMailQueueEntry failed = entry(entries, "FAIL0003");
-            assertEquals(EMailQueueStatus.SCHEDULED, failed.getStatus());
-            DateTime failedAt = failed.getMessageExchange().getLastFailureDateTime();
+            DateTime failedAt = (DateTime) entries.of("select e.messageExchange.lastFailureDateTime", "FAIL0003")
+                    .get(0);
             assertNotNull(failedAt);
             waitFor(() -> status(program, "FAIL0003") == EMessageExchangeStatus.SENT);
-            assertEquals(1, entry(entries, "FAIL0003").getFailureCount());
+            assertEquals(List.of("SENT 1"), entries.of(failure, "FAIL0003"));
             DateTime sentAt = (DateTime) entries.of("select e.sentDateTime", "FAIL0003").get(0);
             assertFalse(sentAt.isBefore(failedAt.plusSeconds(3)), sentAt + " " + failedAt);
             assertEquals(1, mail.getReceivedMessages().length);
@@ -163,8 +167,8 @@ class MessageSenderTaskTest {
 
             embis.close();
             embis = EmbisStandIn.start(18113, "skipper:secret");
-            // a publication without a receiver is one the stand-in cannot accept: result code 1
-            queue(program, "SOAP0003", (String) null);
+            // an empty message is one the stand-in cannot accept: result code 1
+            queueContent(program, "SOAP0003", "", "cc@localhost");
             waitFor(() -> status(program, "SOAP0003") == EMessageExchangeStatus.FAILED);
             assertEquals(List.of(EMailQueueStatus.FAILED, EMailQueueStatus.CANCELLED),
                     entries.of("select e.status", "SOAP0003"));
@@ -207,12 +211,6 @@ class MessageSenderTaskTest {
         return mail;
     }
 
-    private static String mailAccount(final String password) {
-        return "\"cl_home_account\": {\"runMode\": \"RUN\", \"accountType\": \"MAIL\", \"password\": \"" + password
-                + "\", \"smtpServer\": {\"host\": \"localhost\", \"port\": 18111},"
-                + " \"pop3Server\": {\"host\": \"localhost\", \"port\": 18112}}";
-    }
-
     private static ICLSoapService soap() throws Exception {
         return Service.create(new URL("http://localhost:" + PORT + "/bics2/cl_soap/v1?wsdl"),
                 new QName(CLSoapDefinitions.TARGETNAMESPACE, CLSoapDefinitions.SERVICENAME))
@@ -226,13 +224,17 @@ class MessageSenderTaskTest {
 
     /** Queues an ERINOT for RWS as the reporting handlers do: source AM, so the outcome is notified. */
     private static void queue(final CommunicationLayerMain program, final String messageId, final String... cc) {
-        WsMessage ws = erinot(messageId);
+        queueContent(program, messageId, erinot(messageId).getContent(), cc);
+    }
+
+    private static void queueContent(final CommunicationLayerMain program, final String messageId, final String content,
+            final String... cc) {
         Provider rws = program.getInjector().getInstance(IReferenceQueryService.class).findProviderById("RWS");
         assertTrue(program.getInjector().getInstance(IExternalMessageFacade.class).sendMessage(
                 new MessageExchange(EMessageSource.AM, new Message(EMessageFormat.EDIFACT, EMessageType.ERINOT,
-                        messageId, ws.getContent())),
+                        messageId, content)),
                 SendMessageConfig.load(program.getInjector().getInstance(IConfigDataService.class)), rws, "NL",
-                Arrays.asList(cc)));
+                List.of(cc)));
     }
 
     private static EMessageExchangeStatus status(final CommunicationLayerMain program, final String messageId) {
@@ -242,13 +244,10 @@ class MessageSenderTaskTest {
     }
 
     private static Entries entries(final CommunicationLayerMain program) {
-        return program.getInjector().getInstance(IComponentResources.class).createAccessor(tx -> (select, id) -> tx.getSession()
-                .createQuery(select + " from EriMailQueueEntry e where e.messageExchange.request.messageId = :id"
-                        + " order by e.primaryKey").setParameter("id", id).list(), Entries.class);
-    }
-
-    private static EriMailQueueEntry entry(final Entries entries, final String messageId) {
-        return (EriMailQueueEntry) entries.of("select e", messageId).get(0);
+        return program.getInjector().getInstance(IComponentResources.class).createAccessor(
+                tx -> (select, id) -> tx.getSession().createQuery(select + " from EriMailQueueEntry e where"
+                        + " e.messageExchange.request.messageId = :id order by e.primaryKey")
+                        .setParameter("id", id).list(), Entries.class);
     }
 
     private static void waitFor(final BooleanSupplier condition) throws InterruptedException {

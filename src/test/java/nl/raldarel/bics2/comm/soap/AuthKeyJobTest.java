@@ -4,7 +4,6 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -28,10 +27,15 @@ import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import javax.xml.namespace.QName;
 import javax.xml.ws.BindingProvider;
+import javax.xml.ws.Service;
 
 import nl.raldarel.bics2.comm.host.CommunicationLayerMain;
 import nl.raldarel.bics2.comm.host.TestProgram;
+import nl.raldarel.bics2.comm.soapservice.CLSoapDefinitions;
+import nl.raldarel.bics2.comm.soapservice.ICLSoapService;
+import nl.raldarel.bics2.comm.soapservice.WsMessage;
 import nl.raldarel.bics2.common.access.comm.ILocalAuthKeyConfigFacade;
 import nl.raldarel.bics2.common.access.config.IConfigQueryService;
 import nl.raldarel.bics2.common.component.IComponentResources;
@@ -44,7 +48,6 @@ import nl.raldarel.embis.PublishMessageInterface;
 import nl.raldarel.embis.PublishMessagePortType;
 import nl.raldarel.embis.RequestMessage;
 import nl.raldarel.embis.RequestMessagesInterface;
-import nl.raldarel.embis.RequestMessagesPortType;
 import nl.raldarel.embis.TypeMessageHeader;
 import nl.raldarel.stubs.embis.EmbisStandIn;
 import nl.technolution.core.scheduler.AbortException;
@@ -61,7 +64,7 @@ class AuthKeyJobTest {
 
     private static final String MIGRATION_DATE = "2031-01-01T00:00:00+01:00[Europe/Amsterdam]";
 
-    /** Reads an HQL select in one transaction of the program's database. */
+    /** An HQL select in one transaction of the program's database. */
     public interface Select {
         List<?> of(String hql);
     }
@@ -95,28 +98,27 @@ class AuthKeyJobTest {
             LocalAuthKeyConfig config = facade.getForOrganisation();
             assertEquals(first.getPublic(), config.getCurrentKeyPair().getKeyPair().getPublic());
             assertNull(config.getNewKeyPair());
-            assertNear(validUntil, config.getCurrentKeyPairValidUntil());
+            assertTrue(Duration.between(validUntil, config.getCurrentKeyPairValidUntil()).abs().toMillis() < 1);
             assertEquals(List.of(), registerBefore(program));
 
             // 3. EMBIS publications and requests (retrieve and delete) signed with it
-            String sent = soap("sendMessage", "<reportingPoint>NLRTM01</reportingPoint><message><messageId>M1"
-                    + "</messageId><messageType>ERINOT</messageType><messageContent>UNB+UNOC:3+NLBICS2+RWS+241201:1200"
-                    + "+M1'UNZ+0+M1'</messageContent></message><formatType>EDIFACT</formatType><nationality>NL"
-                    + "</nationality>");
-            assertTrue(sent.contains("sendMessageResponse"), sent);
+            ICLSoapService cl = Service.create(new URL("http://localhost:18130/bics2/cl_soap/v1?wsdl"), new QName(
+                    CLSoapDefinitions.TARGETNAMESPACE, CLSoapDefinitions.SERVICENAME)).getPort(ICLSoapService.class);
+            cl.sendMessage("NLRTM01", new WsMessage("M1", ICLSoapService.ECLMessageType.ERINOT,
+                    "UNB+UNOC:3+NLBICS2+RWS+241201:1200+M1'UNZ+0+M1'"), ICLSoapService.ECLMessageFormatType.EDIFACT,
+                    "NL", null);
             await(() -> !held("erinot@rws.localhost").isEmpty());
             PublicationMessage publication = held("erinot@rws.localhost").get(0);
             assertEquals(SoapUtil.XMLDSIG_AUTHENTICATION, publication.getPublicationHeader().getAuthentication());
-            assertEquals("Signature", publication.getSignature().getLocalName());
+            assertEquals("Signature", ((org.w3c.dom.Element) publication.getAny()).getLocalName());
             PublicationMessage response = new PublicationMessage();
             response.setPublicationHeader(header("RWS", "NLBICS2"));
             response.setPublicationPayload("UNB+UNOC:3+RWS+NLBICS2+241201:1200+R1'UNH+R1+APERAK:D:98B:UN:ERI12'"
                     + "BGM+962+R1+9+AP'RFF+ACW:M1'UNT+4+R1'UNZ+1+R1'");
-            PublishMessagePortType publish = new PublishMessageInterface().getPublishMessagePortType();
-            ((BindingProvider) publish).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
-                    EMBIS + "/embis/PublishMessage");
+            PublishMessagePortType publish = port(new PublishMessageInterface().getPublishMessagePortType(),
+                    "PublishMessage");
             assertEquals(BigInteger.ZERO, publish.publishMessage(response).getResultData().getResultCode());
-            await(() -> soap("getMessageStatus", "<messageId>M1</messageId>").contains("RECEIVED_RESPONSE"));
+            await(() -> cl.getMessageStatus("M1") == ICLSoapService.ECLMessageStatus.RECEIVED_RESPONSE);
             await(() -> held("NLBICS2").isEmpty());
 
             // 4. within the refresh margin: a new pair, registered by a request signed with the current key
@@ -151,7 +153,8 @@ class AuthKeyJobTest {
             facade.confirmRegistrationForOrganisation(ZonedDateTime.now().plusDays(30));
             run(program, AuthKeyGeneratorTask.class);
             String keys = "select c.currentKeyPair.primaryKey, c.newKeyPair.primaryKey, c.manualRegistrationBefore,"
-                    + " c.renewalErrorMessageEn from LocalAuthKeyConfig c";
+                    + " c.renewalErrorMessageEn, c.renewalErrorMessageNl, c.renewalErrorMessageDe,"
+                    + " c.renewalErrorMessageFr from LocalAuthKeyConfig c";
             Object[] before = (Object[]) select(program, keys).get(0);
             assertNull(before[2]);
             // a server error: nothing changes, the task tries again later
@@ -166,14 +169,12 @@ class AuthKeyJobTest {
                 run(program, KeyRenewalTask.class);
             }
             Object[] after = (Object[]) select(program, keys).get(0);
-            assertEquals(List.of(before[0], before[1]), List.of(after[0], after[1]));
-            assertEquals(ZonedDateTime.parse(MIGRATION_DATE).toInstant(), ((ZonedDateTime) after[2]).toInstant());
-            assertEquals(List.of("The request is not signed with the registered key.",
+            after[2] = ((ZonedDateTime) after[2]).toInstant();
+            assertEquals(List.of(before[0], before[1], ZonedDateTime.parse(MIGRATION_DATE).toInstant(),
+                    "The request is not signed with the registered key.",
                     "Het verzoek is niet ondertekend met de geregistreerde sleutel.",
                     "Die Anfrage ist nicht mit dem registrierten Schlüssel signiert.",
-                    "La demande n'est pas signée avec la clé enregistrée."), List.of((Object[]) select(program,
-                    "select c.renewalErrorMessageEn, c.renewalErrorMessageNl, c.renewalErrorMessageDe,"
-                    + " c.renewalErrorMessageFr from LocalAuthKeyConfig c").get(0)));
+                    "La demande n'est pas signée avec la clé enregistrée."), List.of(after));
         } finally {
             failing.stop(0);
         }
@@ -212,11 +213,7 @@ class AuthKeyJobTest {
         return xml.substring(xml.indexOf("<" + name + ">") + name.length() + 2, xml.indexOf("</" + name + ">"));
     }
 
-    private static void assertNear(final ZonedDateTime expected, final ZonedDateTime actual) {
-        assertTrue(Duration.between(expected, actual).abs().toMillis() < 1, expected + " " + actual);
-    }
-
-    /** Posts a registration request as the registration page does: form field data = the request in base64. */
+    /** Posts a registration request as the registration page does: form field data, the request in base64. */
     private static String post(final String request) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(EMBIS + "/hermes/register").openConnection();
         connection.setDoOutput(true);
@@ -230,38 +227,26 @@ class AuthKeyJobTest {
 
     /** The publications the stand-in holds for a receiver, requested (action 1) with account rws's password. */
     private static List<PublicationMessage> held(final String receiver) {
-        RequestMessagesPortType port = new RequestMessagesInterface().getRequestMessagesPortType();
-        ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
-                EMBIS + "/embis/RequestMessages");
         RequestMessage request = new RequestMessage();
         request.setRequestHeader(header(receiver, receiver));
         request.setReqAction(BigInteger.ONE);
-        return port.requestMessages(request).getResultData().getResultMessages().getMessages();
+        return port(new RequestMessagesInterface().getRequestMessagesPortType(), "RequestMessages")
+                .requestMessages(request).getResultData().getResultMessages().getMessages();
+    }
+
+    private static <P> P port(final P port, final String service) {
+        ((BindingProvider) port).getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY,
+                EMBIS + "/embis/" + service);
+        return port;
     }
 
     private static TypeMessageHeader header(final String sender, final String receiver) {
         TypeMessageHeader header = new TypeMessageHeader();
         header.setMessageId("R1");
-        header.setMessageTypeCode(BigInteger.valueOf(100));
-        header.setMessageTypeVersionnumber("1.0");
         header.setSender(sender);
         header.setReceiver(receiver);
-        header.setSendDateTime(ZonedDateTime.now());
         header.setAuthentication(SoapUtil.createAuthentication("rws", "rwspw"));
         return header;
-    }
-
-    private static String soap(final String operation, final String arguments) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + PORT + "/bics2/cl_soap/v1")
-                .openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "text/xml; charset=utf-8");
-        connection.getOutputStream().write(("<S:Envelope xmlns:S=\"http://schemas.xmlsoap.org/soap/envelope/\"><S:Body>"
-                + "<c:" + operation + " xmlns:c=\"urn://bics2/communication-layer/v1\">" + arguments + "</c:" + operation
-                + "></S:Body></S:Envelope>").getBytes(UTF_8));
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), UTF_8);
-        }
     }
 
     private static void await(final Callable<Boolean> condition) throws Exception {
