@@ -14,7 +14,7 @@ import nl.raldarel.bics2.common.config.annotation.ScomDoc;
 public final class GlobalMessageConfig implements IGlobalConfig {
 
     @ScomDoc("De basis-URL van de EMBIS webservice (zonder /PublishMessage of /RequestMessages).")
-    private String defaultSoapUrl = "http://localhost:8080/embis";
+    private String defaultSoapUrl = "http://localhost:8091/embis";
 
     @ScomDoc("De gebruikersnaam voor HTTP-authenticatie bij de webservice (bij wachtwoord-authenticatie).")
     private String soapUsername = "";
@@ -23,7 +23,7 @@ public final class GlobalMessageConfig implements IGlobalConfig {
     private String soapPassword = "";
 
     @ScomDoc("De URL van de registratieservice voor sleutels.")
-    private String registerUrl = "http://localhost:8080/hermes/register";
+    private String registerUrl = "http://localhost:8091/hermes/register";
 
     @ScomDoc("De applicatienaam in het registratieverzoek.")
     private String registerApplicationName = "BICS2";
