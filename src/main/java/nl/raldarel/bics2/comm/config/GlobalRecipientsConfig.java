@@ -52,7 +52,8 @@ public final class GlobalRecipientsConfig implements IGlobalConfig {
      */
     public void setRecipients(EMessageType messageType, String nationality, String providerId, List<String> recipients) {
         for (GlobalRecipientsEntry entry : entries) {
-            if (entry.matches(messageType.name(), nationality, providerId)) {
+            if (entry.getMessageType().equals(messageType.name()) && entry.getNationality().equalsIgnoreCase(nationality)
+                    && entry.getProviderId().equalsIgnoreCase(providerId)) {
                 entry.setRecipients(recipients);
                 return;
             }

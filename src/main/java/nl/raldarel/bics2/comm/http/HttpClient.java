@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.PasswordAuthentication;
 import java.net.URL;
+import java.util.zip.GZIPInputStream;
 
 public final class HttpClient {
 	private final int connectionTimeoutMs;
@@ -38,7 +39,7 @@ public final class HttpClient {
 		addCompressionHeader(connection);
 		connection.connect();
 		checkResponseCode(connection);
-		return connection.getInputStream();
+		return getInputStream(connection);
 	}
 
 	public InputStream getContent(URL url, PasswordAuthentication authentication) throws IOException, HttpException {
@@ -47,7 +48,7 @@ public final class HttpClient {
 		addCompressionHeader(connection);
 		connection.connect();
 		checkResponseCode(connection);
-		return connection.getInputStream();
+		return getInputStream(connection);
 	}
 
 	private HttpURLConnection openConnection(URL url, PasswordAuthentication authentication) throws IOException {
@@ -68,6 +69,11 @@ public final class HttpClient {
 
 	private static void addCompressionHeader(HttpURLConnection connection) {
 		connection.setRequestProperty("Accept-Encoding", "gzip");
+	}
+
+	private static InputStream getInputStream(HttpURLConnection connection) throws IOException {
+		InputStream in = connection.getInputStream();
+		return "gzip".equalsIgnoreCase(connection.getContentEncoding()) ? new GZIPInputStream(in) : in;
 	}
 
 	private static void checkProtocol(URL url) {

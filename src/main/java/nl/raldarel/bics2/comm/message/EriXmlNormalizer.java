@@ -3,6 +3,10 @@ package nl.raldarel.bics2.comm.message;
 import com.google.common.base.Function;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.ListIterator;
 
 import javax.xml.bind.annotation.XmlElement;
 
@@ -52,9 +56,10 @@ public final class EriXmlNormalizer
      * @param xmlObject XML object
      * @param func specific function to use for replacement
      */
+    @SuppressWarnings("unchecked")
     private static void normalizeStrings(final Object xmlObject, final Function<String, String> func)
     {
-        for (final Field field : xmlObject.getClass().getDeclaredFields())
+        for (final Field field : getFields(xmlObject.getClass()))
         {
             if (field.isAnnotationPresent(XmlElement.class))
             {
@@ -63,9 +68,17 @@ public final class EriXmlNormalizer
                 {
                     if (Iterable.class.isAssignableFrom(value.getClass()))
                     {
-                        for (final Object iterValue : ((Iterable<?>) value))
+                        for (final ListIterator<Object> iter = ((List<Object>) value).listIterator(); iter.hasNext();)
                         {
-                            normalizeStrings(iterValue, func);
+                            final Object iterValue = iter.next();
+                            if (iterValue instanceof String)
+                            {
+                                iter.set(func.apply((String) iterValue));
+                            }
+                            else
+                            {
+                                normalizeStrings(iterValue, func);
+                            }
                         }
                     }
                     else if (value.getClass().equals(String.class))
@@ -87,6 +100,17 @@ public final class EriXmlNormalizer
                 }
             }
         }
+    }
+    
+    /** The fields of the type and of the types it extends. */
+    private static List<Field> getFields(final Class<?> type)
+    {
+        final List<Field> fields = new ArrayList<>();
+        for (Class<?> current = type; current != null; current = current.getSuperclass())
+        {
+            fields.addAll(Arrays.asList(current.getDeclaredFields()));
+        }
+        return fields;
     }
     
     private static Object getObject(final Field field, final Object entity)

@@ -109,9 +109,10 @@ public interface IErinotGenerator {
      * 4) 9999 cm if none of these is known.
      */
     static int getVesselDraughtCm(Vessel vessel, CPCargoVoyage voyage) {
-        Integer convoyDraught = voyage.getCPConvoy().getDimensions().getDraughtCm();
+        int convoyDraughtCm = voyage.getCPConvoy().getDimensions().getDraughtCm();
+        Integer convoyDraught = convoyDraughtCm == 0 ? null : convoyDraughtCm; // 0: unknown
         Integer vesselDraught =
-                (vessel.getDraughtCm() != null && convoyDraught > vessel.getDraughtCm()) ?
+                (vessel.getDraughtCm() != null && (convoyDraught == null || convoyDraught > vessel.getDraughtCm())) ?
                         vessel.getDraughtCm() :
                         convoyDraught;
         Stream<Integer> draughtCandidates = Stream

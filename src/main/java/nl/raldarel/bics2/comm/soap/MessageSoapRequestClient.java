@@ -131,7 +131,7 @@ import nl.raldarel.embis.TypeRequestResultData;
 			}
 			catch (WebServiceException | GeneralSecurityException | JAXBException e)
  			{
- 				throw new MessageException(SoapUtil.createExceptionMessage(e.getMessage(), soapUrl), e.getCause());
+ 				throw new MessageException(SoapUtil.createExceptionMessage(e.getMessage(), soapUrl), e);
  			}
 		}
  

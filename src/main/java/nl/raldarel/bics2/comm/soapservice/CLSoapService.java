@@ -27,6 +27,9 @@ import nl.raldarel.bics2.common.entity.refdata.Provider;
 import nl.raldarel.bics2.common.entity.refdata.ReportingPoint;
 import nl.raldarel.bics2.common.mail.MailUtils;
 import nl.raldarel.bics2.common.web.AdditionalPath;
+import nl.technolution.core.Log;
+
+import org.slf4j.Logger;
 
 @WebService(
         serviceName = CLSoapDefinitions.SERVICENAME,
@@ -35,6 +38,7 @@ import nl.raldarel.bics2.common.web.AdditionalPath;
         endpointInterface = CLSoapDefinitions.INTERFACE)
 @AdditionalPath(CLSoapDefinitions.VERSION_PATH)
 public class CLSoapService implements ICLSoapService {
+    private static final Logger LOG = Log.getLogger();
     private final IExternalMessageFacade externalMessageFacade;
     private final IConfigQueryService configDataService;
     private final IReferenceQueryService referenceQueryService;
@@ -105,6 +109,7 @@ public class CLSoapService implements ICLSoapService {
                 accepted = externalMessageFacade
                         .sendMessage(messageStatus, config, provider, nationality, ccList);
         } catch (Exception e) {
+            LOG.error("Sending message {} failed", msg.getMessageId(), e);
             throw new MessageValidationException("Operation failed");
         }
 

@@ -30,6 +30,7 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.GZIPOutputStream;
 
 import nl.raldarel.bics2.comm.CommunicationLayer;
 import nl.raldarel.bics2.comm.host.CommunicationLayerMain;
@@ -65,7 +66,16 @@ class CommunicationServiceTest {
         files = HttpServer.create(new InetSocketAddress("localhost", 18190), 0);
         files.createContext("/", exchange -> {
             FILE_REQUESTS.add(exchange.getRequestHeaders());
-            reply(exchange, "/reference.dat".equals(exchange.getRequestURI().getPath()) ? 200 : 404, FILE);
+            byte[] body = FILE;
+            if ("gzip".equals(exchange.getRequestHeaders().getFirst("Accept-Encoding"))) { // compressed when asked
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (GZIPOutputStream out = new GZIPOutputStream(zipped)) {
+                    out.write(FILE);
+                }
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+                body = zipped.toByteArray();
+            }
+            reply(exchange, "/reference.dat".equals(exchange.getRequestURI().getPath()) ? 200 : 404, body);
         });
         files.start();
         // An HTTP proxy that asks for its credentials and then forwards the request, adding an X-Forwarded-By header.

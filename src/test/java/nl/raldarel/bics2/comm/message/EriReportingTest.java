@@ -1,5 +1,6 @@
 package nl.raldarel.bics2.comm.message;
 
+import static nl.raldarel.bics2.common.access.comm.EMessageFunctionType.CANCELLATION;
 import static nl.raldarel.bics2.common.access.comm.EMessageFunctionType.NEW;
 import static nl.raldarel.bics2.common.entity.file.EPersonType.CREW;
 import static org.junit.jupiter.api.Assertions.*;
@@ -8,6 +9,7 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.function.Function;
 
+import nl.raldarel.bics2.comm.config.GlobalRecipientsConfig;
 import nl.raldarel.bics2.comm.entity.Message;
 import nl.raldarel.bics2.comm.eu164.EMessageFunctionCode;
 import nl.raldarel.bics2.comm.eu164.paxlst.EPaxlstMessageType;
@@ -18,8 +20,11 @@ import nl.raldarel.bics2.common.access.comm.*;
 import nl.raldarel.bics2.common.access.reference.*;
 import nl.raldarel.bics2.common.component.IComponentResources;
 import nl.raldarel.bics2.common.entity.compound.*;
+import nl.raldarel.bics2.common.entity.file.CancellationInfo;
+import nl.raldarel.bics2.common.entity.file.ECancelReason;
 import nl.raldarel.bics2.common.entity.file.EPersonType;
 import nl.raldarel.bics2.common.entity.message.EMessageFormat;
+import nl.raldarel.bics2.common.entity.message.EMessageType;
 import nl.raldarel.bics2.common.entity.personal.Address;
 import nl.raldarel.bics2.common.entity.refdata.Provider;
 
@@ -160,6 +165,32 @@ class EriReportingTest {
         assertFalse(check(erinot("VNF", s.voyage(), NEW), "VNF", null).contains("<Consignments>"));
         s.consignments.add(new CPConsignment(s.consignment, List.of()));
         check(erinot("RWS", s.voyage(), NEW), "RWS", null, "|CNI+1'\r\nHAN+LLO'", "|GID+99999'");
+    }
+
+    @Test
+    void writesVolumesDraughtAndCancelTextInTheirUnitsAndCharacters() throws Exception {
+        Sample s = sample(CREW);
+        s.coffee.setVolumeM3(30);
+        s.convoyDraughtCm = 0; // unknown: the barge's own draught counts
+        s.barge.setDraughtCm(250);
+        CancellationInfo cancel = new CancellationInfo();
+        cancel.setCancelReason(ECancelReason.OTHER);
+        cancel.setCancelText("Reparatie in Köln");
+        s.cargoVoyage.setCancellationInfo(cancel);
+        check(erinot("RWS", s.voyage(), CANCELLATION), "RWS", "BNL1", "|MEA+VOL+AAX+MTQ:000000030'",
+                "|KGM:21500'\r\nMEA+VOL+AAX+MTQ:30'", "|MEA+DIM+DRA+CMT:0250'");
+        check(erinot("VNF", s.voyage(), CANCELLATION), "VNF", "BNL1", "<Draught>250<", "<CancelText>REPARATIE IN KOLN<");
+    }
+
+    @Test
+    void additionalRecipientsOfAnotherNationalityGetAnEntryOfTheirOwn() {
+        GlobalRecipientsConfig config = new GlobalRecipientsConfig();
+        config.setRecipients(EMessageType.ERINOT, "*", "*", List.of("all@localhost"));
+        config.setRecipients(EMessageType.ERINOT, "DE", "RWS", List.of("de@localhost"));
+        config.setRecipients(EMessageType.ERINOT, "*", "*", List.of("every@localhost"));
+        assertEquals(List.of("every@localhost"), List.copyOf(config.findRecipients(EMessageType.ERINOT, "NL", "RWS")));
+        assertEquals(List.of("every@localhost", "de@localhost"),
+                List.copyOf(config.findRecipients(EMessageType.ERINOT, "DE", "RWS")));
     }
 
     private static Message erinot(String provider, CPCargoVoyage voyage, EMessageFunctionType function)

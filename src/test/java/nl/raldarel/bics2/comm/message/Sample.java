@@ -27,6 +27,7 @@ final class Sample {
             List.of(petrol, coffee))));
     final PersonExtension personExtension = new PersonExtension();
     final List<Person> persons = new ArrayList<>();
+    int convoyDraughtCm = 350;
 
     Sample(ReportingPoint firstReportingPoint, EPersonType personType) {
         DateTime etd = new DateTime(2026, 8, 3, 6, 30, DateTimeZone.UTC);
@@ -66,7 +67,7 @@ final class Sample {
         VesselType convoyType = new VesselType();
         convoyType.setRpssId("1510");
         return new CPCargoVoyage(cargoVoyage, file, new CPConvoy(convoyType, List.of(pusher, barge),
-                new ConvoyDimensions(18_500, 2_280, 350, 700)), consignments);
+                new ConvoyDimensions(18_500, 2_280, convoyDraughtCm, 700)), consignments);
     }
 
     CPPersonExtension persons() {

@@ -21,6 +21,7 @@ public class PlaceLocationIdentificationLOC implements EDIWritable {
 	private LocationIdentificationC517 locationIdentification;
 	private RelatedLocationOneIdentificationC519 relatedLocationOneIdentification;
 	private RelatedLocationTwoIdentificationC553 relatedLocationTwoIdentification;
+	private String relationCoded;
 
 	@Override
 	public void write(Writer writer, Delimiters delimiters) throws IOException {
@@ -45,6 +46,7 @@ public class PlaceLocationIdentificationLOC implements EDIWritable {
 			relatedLocationTwoIdentification.write(nodeWriter, delimiters);
 		}
 		nodeTokens.add(nodeWriter.toString());
+		nodeTokens.add(delimiters.getField() + (relationCoded == null ? "" : delimiters.escape(relationCoded)));
 		writer.write(EDIUtils.concatAndTruncate(nodeTokens, DelimiterType.FIELD, delimiters));
 		writer.write(delimiters.getSegment());
 	}
@@ -66,6 +68,11 @@ public class PlaceLocationIdentificationLOC implements EDIWritable {
 
 	public PlaceLocationIdentificationLOC setRelatedLocationTwoIdentification(RelatedLocationTwoIdentificationC553 relatedLocationTwoIdentification) {
 		this.relatedLocationTwoIdentification = relatedLocationTwoIdentification;
+		return this;
+	}
+
+	public PlaceLocationIdentificationLOC setRelationCoded(String relationCoded) {
+		this.relationCoded = relationCoded;
 		return this;
 	}
 }

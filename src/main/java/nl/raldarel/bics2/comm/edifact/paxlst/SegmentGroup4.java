@@ -70,6 +70,10 @@ public class SegmentGroup4 implements EDIWritable {
 		return this;
 	}
 
+	public List<SegmentGroup5> getSegmentGroup5() {
+		return segmentGroup5;
+	}
+
 	public SegmentGroup4 setSegmentGroup5(List<SegmentGroup5> segmentGroup5) {
 		this.segmentGroup5 = segmentGroup5;
 		return this;

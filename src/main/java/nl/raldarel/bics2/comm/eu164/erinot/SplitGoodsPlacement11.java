@@ -24,7 +24,7 @@ public final class SplitGoodsPlacement11 {
 	
 	public void setVolume(Number volume) {
 		if(volume != null) {
-			sg11.getMeasurements().add(SegmentBuilder.createMeasurements("VOL", "AAX", null, "TNE", volume));
+			sg11.getMeasurements().add(SegmentBuilder.createMeasurements("VOL", "AAX", null, "MTQ", volume));
 		}
 	}
 

@@ -32,7 +32,7 @@ public final class SplitGoodsPlacement13 {
 	
 	public void setVolume(Integer volume) {
 		if (volume != null) {
-			sg13.getMeasurements().add(SegmentBuilder.createMeasurements("VOL", "AAX", null, "TNE", volume));
+			sg13.getMeasurements().add(SegmentBuilder.createMeasurements("VOL", "AAX", null, "MTQ", volume));
 		}
 	}
 

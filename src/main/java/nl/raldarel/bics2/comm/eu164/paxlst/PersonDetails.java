@@ -30,6 +30,7 @@ public final class PersonDetails {
 		this.sg4 = sg4;
 		List<PlaceLocationIdentificationLOC> locations = Lists.newArrayList();
 		sg4.setPlaceLocationIdentification(locations);
+		sg4.setSegmentGroup5(Lists.newArrayList());
 	}
 
 	public void setName(String familyName, String givenNames, String prefix) {
@@ -69,9 +70,9 @@ public final class PersonDetails {
 
 	public void addTravelDocumentDetails(String idDocType, String idDocNumber, LocalDate idDocExpirationDate) {
 		SegmentGroup5 sg5 = new SegmentGroup5();
-		sg4.setSegmentGroup5(Lists.newArrayList(sg5.setDocumentMessageDetails(new DocumentMessageDetailsDOC()
+		sg4.getSegmentGroup5().add(sg5.setDocumentMessageDetails(new DocumentMessageDetailsDOC()
 				.setDocumentMessageName(new DocumentMessageNameC002().setDocumentNameCode(idDocType))
-				.setDocumentMessageDetails(new DocumentMessageDetailsC503().setDocumentIdentifier(idDocNumber)))));
+				.setDocumentMessageDetails(new DocumentMessageDetailsC503().setDocumentIdentifier(idDocNumber))));
 		if (idDocExpirationDate != null) {
 			sg5.setDateTimePeriod(Lists.newArrayList(new DateTimePeriodDTM()
 					.setDateTimePeriod(new DateTimePeriodC507()
