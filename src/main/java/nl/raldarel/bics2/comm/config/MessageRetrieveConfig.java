@@ -15,20 +15,20 @@ import nl.raldarel.bics2.common.config.annotation.ScomDoc;
 public final class MessageRetrieveConfig implements IGlobalConfig {
     
     /** De standaard tijdsinterval voor het controleren op inkomende berichten. */
-    public static final Duration DEFAULT_CHECK_INTERAL = Duration.ofDays(1);
+    public static final Duration DEFAULT_CHECK_INTERVAL = Duration.ofDays(1);
     
     /** De snelle controle tijdsinterval voor het controleren op inkomende berichten. */
-    public static final Duration QUICK_CHECK_INTERAL = Duration.ofMinutes(1);
+    public static final Duration QUICK_CHECK_INTERVAL = Duration.ofMinutes(1);
 
     @ScomDoc("De time-outs die gebruikt worden tijdens het ontvangen van berichten.")
     private MailTimeouts timeouts = new MailTimeouts();
 
     @ScomDoc("Het tijdsinterval in seconden voor het controleren van de inkomende berichten.")
-    private Duration checkInterval = DEFAULT_CHECK_INTERAL;
+    private Duration checkInterval = DEFAULT_CHECK_INTERVAL;
     
     @ScomDoc("Het snelle tijdsinterval in seconden voor het controleren van de inkomende berichten wanneer we "
         + "weten dat er antwoord verwacht wordt.")
-    private Duration quickCheckInterval = QUICK_CHECK_INTERAL;
+    private Duration quickCheckInterval = QUICK_CHECK_INTERVAL;
 
     public MailTimeouts getTimeouts() {
         return timeouts;

@@ -213,7 +213,7 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
         }
         Address receiver = cni.getRecipientAddress();
         if (receiver != null) {
-            ci.addCargoRecevier(receiver.getEdiMailbox(), receiver.getOrganization(), receiver.getVatNumber(),
+            ci.addCargoReceiver(receiver.getEdiMailbox(), receiver.getOrganization(), receiver.getVatNumber(),
                     receiver.getStreet(), receiver.getCity());
         }
         if (eriConsignment.getGoodItems().isEmpty()) {

@@ -116,7 +116,7 @@ public final class MessageProcessor {
 		String messageId = eriResponse.getMessageId();
 		Message msg = createMessage(messageFormat, text, messageId);
 
-		boolean match = messageRetrievalFacade.saveReponseMessage(msg, eriResponse);
+		boolean match = messageRetrievalFacade.saveResponseMessage(msg, eriResponse);
 
 		if (match) {
 			communicationLog.logMessageProcessed(createInfo(message), message.getText(), messageId);

@@ -76,7 +76,7 @@ public final class ConsignmentInfo {
         segmentGroup8.add(new SegmentGroup8().setNameAndAddress(nad));
     }
 
-    public void addCargoRecevier(String ediNumber, String shipToName, String invoiceNumber, String street, String city) {
+    public void addCargoReceiver(String ediNumber, String shipToName, String invoiceNumber, String street, String city) {
         NameAndAddressNAD nad = createNameAndAddress(ediNumber, shipToName, invoiceNumber, street, city);
         nad.setPartyQualifier("ST");
         segmentGroup8.add(new SegmentGroup8().setNameAndAddress(nad));

@@ -11,10 +11,10 @@ public interface IMessageRetrievalFacade {
      * Store a EDI response.
      *
      * @param ediMessage EDI message
-     * @param processReceiptStatus response status
+     * @param eriResponse response status
      * @return if the message was stored
      */
-    boolean saveReponseMessage(Message ediMessage, EriResponse processReceiptStatus);
+    boolean saveResponseMessage(Message ediMessage, EriResponse eriResponse);
 
     /**
      * Shortcut to determine if a response is still expected in a certain time period.

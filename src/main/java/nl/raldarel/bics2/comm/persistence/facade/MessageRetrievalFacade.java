@@ -54,7 +54,7 @@ public final class MessageRetrievalFacade implements IMessageRetrievalFacade {
     }
 
     @Override
-    public boolean saveReponseMessage(Message message, EriResponse eriResponse) {
+    public boolean saveResponseMessage(Message message, EriResponse eriResponse) {
         String responseId = message.getMessageId();
         Message existing = messageDao.findByMessageId(responseId, true);
         if (existing != null) {
