@@ -19,7 +19,7 @@ public final class EdifactNormalizer {
     }
 
     /**
-     * Normalize an UN/O(a) message. Removes diacritics, replaces non Latin-1 and non ISO 646 characters with '?' and converts
+     * Normalize a UNOA message. Removes diacritics, replaces non Latin-1 and non ISO 646 characters with '?' and converts
      * the result to upper case.
      * 
      */
@@ -29,17 +29,17 @@ public final class EdifactNormalizer {
         String latin1Input = input.replaceAll(NON_LATIN1, REPLACEMENT);
 
         // Decompose the characters and remove the diacritics
-        String hasNoDiacritics = Normalizer.normalize(latin1Input, Normalizer.Form.NFKD)
+        String withoutDiacritics = Normalizer.normalize(latin1Input, Normalizer.Form.NFKD)
                 .replaceAll(COMBINING_DIACRITICAL_MARKS, "");
 
         // Replace all other non ISO 646 characters
-        String normalized = hasNoDiacritics.replaceAll(NON_ISO646, REPLACEMENT);
+        String normalized = withoutDiacritics.replaceAll(NON_ISO646, REPLACEMENT);
 
         return normalized.toUpperCase();
     }
 
     /**
-     * Normalize an UN/O(c) message. Replaces non Latin-1 characters with questionmarks
+     * Normalize a UNOC message. Replaces non Latin-1 characters with questionmarks
      */
     public static String normalizeUnoc(String input) {
         return input.replaceAll(NON_LATIN1, REPLACEMENT);

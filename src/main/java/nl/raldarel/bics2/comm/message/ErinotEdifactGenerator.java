@@ -385,18 +385,18 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
         vesselDetails.addGrossTonnage(fixedLengthNumber(hull.getGrossTonnage(), 6));
     }
 
-    private static void addLocations(CPCargoVoyage cv, ErinotBuilder builder, ELanguage language) {
-        CargoVoyage voyage = cv.entity();
+    private static void addLocations(CPCargoVoyage voyage, ErinotBuilder builder, ELanguage language) {
+        CargoVoyage cv = voyage.entity();
 
-        builder.addLocation(ELocationType.PORT_OF_DEPARTURE, createPlace(cv.getOrigin().getLocation(), language));
+        builder.addLocation(ELocationType.PORT_OF_DEPARTURE, createPlace(voyage.getOrigin().getLocation(), language));
 
-        ReportingPoint firstReportingPoint = voyage.getFirstReportingPoint();
+        ReportingPoint firstReportingPoint = cv.getFirstReportingPoint();
         builder.addLocation(ELocationType.NEXT_PASSAGE_POINT, createFirstReportingPoint(firstReportingPoint, language,
                 new IsrsCode(firstReportingPoint.getSrsCode())));
-        for (Waypoint point : cv.getPassagePoints()) {
+        for (Waypoint point : voyage.getPassagePoints()) {
             builder.addLocation(ELocationType.PASSAGE_POINT, createPassagePoint(point, language));
         }
-        Location destination = cv.getDestination().getLocation();
+        Location destination = voyage.getDestination().getLocation();
         builder.addLocation(ELocationType.PORT_OF_DESTINATION, createPlace(destination, language));
     }
 
@@ -427,7 +427,7 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
     private static void addInvoiceAddressIfNotNull(ErinotBuilder builder, Address address) {
         if (address != null) {
             NameAndAddress nad = builder.setInvoiceAddress(address.getIdentification(), address.getOrganization());
-            nad.setInvoiceNumber(address.getVatNumber());
+            nad.setVatNumber(address.getVatNumber());
             nad.setStreet(address.getStreet());
             nad.setCity(address.getCity());
             nad.setPostalCode(address.getZipCode());

@@ -105,9 +105,9 @@ public class CLSoapService implements ICLSoapService {
 
         boolean accepted;
         try {
-                MessageExchange messageStatus = new MessageExchange(EMessageSource.WEBSERVICE, msg);
+                MessageExchange messageExchange = new MessageExchange(EMessageSource.WEBSERVICE, msg);
                 accepted = externalMessageFacade
-                        .sendMessage(messageStatus, config, provider, nationality, ccList);
+                        .sendMessage(messageExchange, config, provider, nationality, ccList);
         } catch (Exception e) {
             LOG.error("Sending message {} failed", msg.getMessageId(), e);
             throw new MessageValidationException("Operation failed");
@@ -121,28 +121,28 @@ public class CLSoapService implements ICLSoapService {
 
     @Override
     public ECLMessageStatus getMessageStatus(String messageId) throws MessageIdNotFoundException {
-        MessageExchange status = externalMessageFacade.getMessageExchange(messageId);
+        MessageExchange messageExchange = externalMessageFacade.getMessageExchange(messageId);
 
-        if (status == null) {
+        if (messageExchange == null) {
             throw new MessageIdNotFoundException("Message ID not found");
         }
 
-        return getStatus(status);
+        return getStatus(messageExchange);
     }
 
     @Override
     public String getResponse(String messageId) throws MessageIdNotFoundException, NoResponseAvailableException {
-        MessageExchange status = externalMessageFacade.getMessageExchange(messageId);
+        MessageExchange messageExchange = externalMessageFacade.getMessageExchange(messageId);
 
-        if (status == null) {
+        if (messageExchange == null) {
             throw new MessageIdNotFoundException("Message ID not found");
         }
 
-        if (status.getResponse() == null) {
+        if (messageExchange.getResponse() == null) {
             throw new NoResponseAvailableException("No response available");
         }
 
-        return status.getResponse().getContent();
+        return messageExchange.getResponse().getContent();
     }
 
     private Provider findProvider(String reportingPoint) throws MessageValidationException {

@@ -50,15 +50,15 @@ public final class ConsignmentInfo {
         sg6.setDateTimePeriod(dtp);
     }
 
-    public void addDischargeTime(ReadableDateTime arrivalTime) {
-        if (arrivalTime != null) {
-            dtp.add(SegmentBuilder.createDateTimePeriod("132", arrivalTime, EDateTimeFormat.DATE_TIME_SHORT));
+    public void addDischargeTime(ReadableDateTime dischargeTime) {
+        if (dischargeTime != null) {
+            dtp.add(SegmentBuilder.createDateTimePeriod("132", dischargeTime, EDateTimeFormat.DATE_TIME_SHORT));
         }
     }
 
-    public void addLoadingTime(ReadableDateTime departureTime) {
-        if (departureTime != null) {
-            dtp.add(SegmentBuilder.createDateTimePeriod("133", departureTime, EDateTimeFormat.DATE_TIME_SHORT));
+    public void addLoadingTime(ReadableDateTime loadingTime) {
+        if (loadingTime != null) {
+            dtp.add(SegmentBuilder.createDateTimePeriod("133", loadingTime, EDateTimeFormat.DATE_TIME_SHORT));
         }
     }
 
@@ -70,19 +70,19 @@ public final class ConsignmentInfo {
         locations.add(SegmentBuilder.createPlaceLocationIdentification("11", place));
     }
 
-    public void addCargoSender(String ediNumber, String shipFromName, String invoiceNumber, String street, String city) {
-        NameAndAddressNAD nad = createNameAndAddress(ediNumber, shipFromName, invoiceNumber, street, city);
+    public void addCargoSender(String ediNumber, String shipFromName, String vatNumber, String street, String city) {
+        NameAndAddressNAD nad = createNameAndAddress(ediNumber, shipFromName, vatNumber, street, city);
         nad.setPartyQualifier("SF");
         segmentGroup8.add(new SegmentGroup8().setNameAndAddress(nad));
     }
 
-    public void addCargoReceiver(String ediNumber, String shipToName, String invoiceNumber, String street, String city) {
-        NameAndAddressNAD nad = createNameAndAddress(ediNumber, shipToName, invoiceNumber, street, city);
+    public void addCargoReceiver(String ediNumber, String shipToName, String vatNumber, String street, String city) {
+        NameAndAddressNAD nad = createNameAndAddress(ediNumber, shipToName, vatNumber, street, city);
         nad.setPartyQualifier("ST");
         segmentGroup8.add(new SegmentGroup8().setNameAndAddress(nad));
     }
 
-    private static NameAndAddressNAD createNameAndAddress(String ediNumber, String shippingName, String invoiceNumber, String street, String city) {
+    private static NameAndAddressNAD createNameAndAddress(String ediNumber, String shippingName, String vatNumber, String street, String city) {
         NameAndAddressNAD nad = new NameAndAddressNAD();
 
         PartyIdentificationDetailsC082 partyIdentificationDetails = new PartyIdentificationDetailsC082();
@@ -91,7 +91,7 @@ public final class ConsignmentInfo {
 
         PartyNameC080 partyName = new PartyNameC080();
         partyName.setPartyName1(shippingName);
-        partyName.setPartyName2(invoiceNumber);
+        partyName.setPartyName2(vatNumber);
         nad.setPartyName(partyName);
 
         nad.setStreet(new StreetC059().setStreetAndNumberPOBox1(street));

@@ -34,8 +34,8 @@ public final class GoodsItemDetails {
 	}
 	
 	
-	public void addExtraGoodsInfo(boolean dangerousGood, String commodityCode, String vat, String exciseNumber) {
-		freeText.add(SegmentBuilder.createFreeText("ACB", dangerousGood ? ErinotConstants.GOOD_DANGEROUS : ErinotConstants.GOOD_NON_DANGEROUS, commodityCode, vat, exciseNumber));
+	public void addExtraGoodsInfo(boolean dangerousGood, String commodityCode, String customsStatusCode, String customsDocumentReference) {
+		freeText.add(SegmentBuilder.createFreeText("ACB", dangerousGood ? ErinotConstants.GOOD_DANGEROUS : ErinotConstants.GOOD_NON_DANGEROUS, commodityCode, customsStatusCode, customsDocumentReference));
 	}
 	
 	
@@ -56,8 +56,8 @@ public final class GoodsItemDetails {
 	}
 	
 	
-	public DangerousGoods setDangerousGoods(String classTypeCode, String container, String unDGNumber) {
-		DangerousGoods dg = new DangerousGoods(classTypeCode, container, unDGNumber);
+	public DangerousGoods setDangerousGoods(String classTypeCode, String hazardCodeIdentification, String unDGNumber) {
+		DangerousGoods dg = new DangerousGoods(classTypeCode, hazardCodeIdentification, unDGNumber);
 		sg10.setSegmentGroup12(dg.sg12);
 		return dg;
 	}

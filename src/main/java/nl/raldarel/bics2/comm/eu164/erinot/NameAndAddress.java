@@ -19,15 +19,15 @@ public final class NameAndAddress {
 	final SegmentGroup3  sg3;
 	
 	
-	NameAndAddress(String partyFunctionCode, String carrierId, String carrier) {
+	NameAndAddress(String partyFunctionCode, String partyIdentification, String partyName) {
 		sg3 = new SegmentGroup3();
 		NameAndAddressNAD aNad = new NameAndAddressNAD();
 		aNad.setPartyQualifier(partyFunctionCode);
 		PartyIdentificationDetailsC082 pid = new PartyIdentificationDetailsC082();
-		pid.setPartyIdentification(carrierId);
+		pid.setPartyIdentification(partyIdentification);
 		aNad.setPartyIdentificationDetails(pid);
 		PartyNameC080 pn = new PartyNameC080();
-		pn.setPartyName1(carrier);
+		pn.setPartyName1(partyName);
 		aNad.setPartyName(pn);
 		sg3.setNameAndAddress(aNad);
     }
@@ -45,8 +45,8 @@ public final class NameAndAddress {
 	}
 	
 	
-	public void setInvoiceNumber(String invoiceNumber) {
-		sg3.getNameAndAddress().getPartyName().setPartyName2(invoiceNumber);
+	public void setVatNumber(String vatNumber) {
+		sg3.getNameAndAddress().getPartyName().setPartyName2(vatNumber);
 	}
 
 

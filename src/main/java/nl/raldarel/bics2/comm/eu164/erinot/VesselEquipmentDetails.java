@@ -41,9 +41,9 @@ public final class VesselEquipmentDetails {
 	}
 	
 	
-	public void addDraughtCm(Number width) {
-		if (width != null) {
-			addMeasurement(SegmentBuilder.createMeasurements("DIM", "DRA", null, "CMT", width));
+	public void addDraughtCm(Number draught) {
+		if (draught != null) {
+			addMeasurement(SegmentBuilder.createMeasurements("DIM", "DRA", null, "CMT", draught));
 		}
 	}
 	
