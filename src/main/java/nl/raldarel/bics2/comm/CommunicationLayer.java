@@ -142,7 +142,7 @@ public final class CommunicationLayer implements IComponent {
                 IHttpTrafficLogger.ELogDirection.BOTH));
 
         LOG.info("Starting in {} mode",
-                ((HomeAccountConfig) configDataService.getLocalConfig(HomeAccountConfig.class)).getRunMode());
+                configDataService.getLocalConfig(HomeAccountConfig.class).getRunMode());
 
         FileSenderClient demoSenderClient = new FileSenderClient(configDataService);
         SenderClient normalRunSenderClient =

@@ -65,6 +65,6 @@ public final class GeneralDefaultCommunicationLog implements ICLCommunicationLog
     }
 
     private boolean isRunMode() {
-        return ((HomeAccountConfig) configDataService.getLocalConfig(HomeAccountConfig.class)).getRunMode() == ERunMode.RUN;
+        return configDataService.getLocalConfig(HomeAccountConfig.class).getRunMode() == ERunMode.RUN;
     }
 }

@@ -85,8 +85,7 @@ public final class CommunicationService implements ICommunicationService {
 
 	private MessageDigest initMd5Digest() throws DownloadException {
 		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			return digest;
+			return MessageDigest.getInstance("MD5");
 		} catch (NoSuchAlgorithmException e) {
 			throw new DownloadException("Unsupported digest", e);
 		}

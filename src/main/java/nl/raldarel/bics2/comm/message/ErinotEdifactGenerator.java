@@ -51,7 +51,6 @@ import nl.raldarel.bics2.common.entity.refdata.ReportingPoint;
 import nl.raldarel.bics2.common.entity.refdata.VesselType;
 
 import org.joda.time.DateTime;
-import org.joda.time.ReadableDateTime;
 
 /**
  * EDIFACT implementation for ERINOT.
@@ -92,11 +91,11 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
 
         builder.setSenderId(input.getSenderConfig().getSenderId());
         builder.setRecipientId(String.valueOf(input.getProvider().getGebruikerId()));
-        builder.setGenerationDateTime((ReadableDateTime) datetimeSupplier.get());
+        builder.setGenerationDateTime(datetimeSupplier.get());
         builder.setResponseType(EResponseType.NO_ACK_NEEDED);
         builder.setCommonAccessReference(input.getVoyage().getCommonAccessReference());
         String signalling = cv.getSignalling() == null ? null : cv.getSignalling().getRawValue();
-        builder.setSafetyExplanation((Number) MoreObjects.firstNonNull(fixedLengthNumber(cv.getNbPersons(), 4), 9999),
+        builder.setSafetyExplanation(MoreObjects.firstNonNull(fixedLengthNumber(cv.getNbPersons(), 4), 9999),
                 signalling, fixedLengthNumber(cv.getNbPassengers(), 4));
         builder.setPrivacyStatement(input.getSenderConfig().isAllowForwardErinot());
         builder.setTransportDocumentReference(cv.getTransportDocument());
@@ -168,13 +167,13 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
         builder.setTransportDimensions(
                 zeroToNull(dimensions.getLengthCm()),
                 zeroToNull(dimensions.getWidthCm()),
-                (Number) MoreObjects.firstNonNull(zeroToNull(dimensions.getDraughtCm()), 9999),
+                MoreObjects.firstNonNull(zeroToNull(dimensions.getDraughtCm()), 9999),
                 zeroToNull(dimensions.getHeightCm()),
                 voyage.getTonnage());
     }
 
     private static Number zeroToNull(int value) {
-        return value == 0 ? null : Integer.valueOf(value);
+        return value == 0 ? null : value;
     }
 
     private void addConsignments(CPCargoVoyage voyage, ErinotBuilder builder, ELanguage language) {

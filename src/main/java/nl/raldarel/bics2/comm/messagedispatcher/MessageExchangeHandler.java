@@ -131,11 +131,9 @@ public final class MessageExchangeHandler {
 		if (homeAccount.getAccountType() == EAccountType.MAIL) {
 			return createMailQueueEntriesForMailAccount(subject, messageExchange, homeAccount, provider, additionalRecipients);
 		} else if (homeAccount.getAccountType() == EAccountType.WEBSERVICE) {
-			List<EriMailQueueEntry> entries = new ArrayList<>();
 			List<String> recipients = new ArrayList<>(additionalRecipients);
 			recipients.add(provider.getEmail());
-			entries.addAll(0, createSoapMailQueueEntries(subject, messageExchange, homeAccount, recipients));
-			return entries;
+			return createSoapMailQueueEntries(subject, messageExchange, homeAccount, recipients);
 		}
 		throw new IllegalArgumentException("Unexpected account type: " + homeAccount.getAccountType());
 	}

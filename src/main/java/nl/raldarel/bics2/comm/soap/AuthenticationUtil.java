@@ -100,7 +100,6 @@ public final class AuthenticationUtil {
      *             in case of problems creating the signature
      * 
      */
-    @SuppressWarnings("unchecked")
     public <T> T addSignature(T message, Class<T> messageClass, String xsdResource) throws JAXBException, GeneralSecurityException {
         if (isPasswordEnabled()) {
             return message;
@@ -113,7 +112,7 @@ public final class AuthenticationUtil {
                                 validUntil));
         KeyPair keyPair = Preconditions.checkNotNull(keyConfig.getCurrentKeyPair().getKeyPair());
         String signedAsString = new SignatureGenerator(keyPair).generateSignature(message, messageClass);
-        return (T)RegisterXmlUtil.create(messageClass).unmarshal(signedAsString, xsdResource);
+        return RegisterXmlUtil.create(messageClass).unmarshal(signedAsString, xsdResource);
     }
 
  
