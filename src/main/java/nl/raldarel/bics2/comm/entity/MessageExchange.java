@@ -10,6 +10,7 @@ import javax.persistence.ForeignKey;
 import javax.persistence.JoinColumn;
 import javax.persistence.OneToOne;
 
+import nl.raldarel.bics2.comm.CLConstants;
 import nl.raldarel.bics2.common.entity.BaseEntity;
 import nl.technolution.hibernate.audit.AbstractAuditLog;
 
@@ -25,7 +26,7 @@ public final class MessageExchange extends BaseEntity {
 
 	public static void validateMessageId(final String messageId) {
 		Preconditions.checkArgument(messageId.length() <= 15, "Message id too long");
-		Preconditions.checkArgument(!messageId.startsWith(Character.toString('B')), "Message id cannot start with B");
+		Preconditions.checkArgument(!messageId.startsWith(Character.toString(CLConstants.MESSAGE_ID_PREFIX)), "Message id cannot start with B");
 	}
 
 	/** The type of the exchange */

@@ -13,6 +13,7 @@ import javax.xml.bind.JAXBException;
 import nl.raldarel.bics2.comm.entity.Message;
 import nl.raldarel.bics2.comm.eu164.EMessageFunctionCode;
 import nl.raldarel.bics2.comm.eu164.erinot.EContainerType;
+import nl.raldarel.bics2.comm.eu164.erinot.ErinotConstants;
 import nl.raldarel.bics2.comm.messagedispatcher.Providers;
 import nl.raldarel.bics2.common.access.comm.SenderConfigReadOnly;
 import nl.raldarel.bics2.common.convoy.ConvoyDimensions;
@@ -272,8 +273,8 @@ public final class Erinot13XmlGenerator implements IErinotGenerator {
 		EXERINOT.Consignments.Consignment.GoodsItems.GoodsItem.GoodsDescription desc = new EXERINOT.Consignments.Consignment.GoodsItems.GoodsItem.GoodsDescription();
 		desc.setGoodsFreeRemark(good.getAdditionalInfo());
 		NonDangerousGood nonDangerousGood = good.getNonDangerousGood();
-		desc.setGoodsName(EriUtils.shorten(nonDangerousGood.getName(language), 70));
-		desc.setNSTCode(IErinotGenerator.formatNstCode(nonDangerousGood.getNstrCode(), 4));
+		desc.setGoodsName(EriUtils.shorten(nonDangerousGood.getName(language), ErinotConstants.GOOD_NAME_LENGTH));
+		desc.setNSTCode(IErinotGenerator.formatNstCode(nonDangerousGood.getNstrCode(), ErinotConstants.NST_LENGTH_ERI));
 		desc.setHSCode(nonDangerousGood.getHsCode());
 		return desc;
 	}
@@ -284,7 +285,7 @@ public final class Erinot13XmlGenerator implements IErinotGenerator {
 		}
 		EXERINOT.Consignments.Consignment.GoodsItems.GoodsItem.GoodsDescription desc = new EXERINOT.Consignments.Consignment.GoodsItems.GoodsItem.GoodsDescription();
 		desc.setGoodsFreeRemark(good.getAdditionalInfo());
-		desc.setGoodsName(EriUtils.shorten(good.getAdditionalInfo(), 70));
+		desc.setGoodsName(EriUtils.shorten(good.getAdditionalInfo(), ErinotConstants.GOOD_NAME_LENGTH));
 		return desc;
 	}
 
@@ -462,7 +463,7 @@ public final class Erinot13XmlGenerator implements IErinotGenerator {
 		IsrsCode isrsCode = new IsrsCode(frp.getSrsCode());
 		LocationType lt = new LocationType();
 		lt.setLocode(isrsCode.getLocode());
-		lt.setLocationName(EriUtils.shorten(frp.getName(language), 17));
+		lt.setLocationName(EriUtils.shorten(frp.getName(language), ErinotConstants.LOCATION_NAME_LENGTH));
 		lt.setObjectCode(frp.getTrafficCenterId());
 		lt.setFairwaySectionCode(isrsCode.getFairwaySectionCode());
 		lt.setFairwayHectometre(isrsCode.getFairwaySectionHm());
@@ -472,9 +473,9 @@ public final class Erinot13XmlGenerator implements IErinotGenerator {
 	private static LocationType createLocation(Location loc, ELanguage language) {
 		LocationType lt = new LocationType();
 		lt.setLocode(loc.getLoCode());
-		lt.setLocationName(EriUtils.shorten(loc.getName(language), 17));
+		lt.setLocationName(EriUtils.shorten(loc.getName(language), ErinotConstants.LOCATION_NAME_LENGTH));
 		lt.setObjectCode(loc.getTermCode());
-		lt.setTerminalName(EriUtils.shorten(loc.getTerm(language), 70));
+		lt.setTerminalName(EriUtils.shorten(loc.getTerm(language), ErinotConstants.TERMINAL_NAME_LENGTH));
 		lt.setFairwaySectionCode(loc.getFwCode());
 		lt.setFairwayHectometre(loc.getKmCode());
 		return lt;
@@ -503,7 +504,7 @@ public final class Erinot13XmlGenerator implements IErinotGenerator {
 		ConvoyDimensions dimensions = voyage.getCPConvoy().getDimensions();
 		result.setLength(dimensions.getLengthCm());
 		result.setWidth(dimensions.getWidthCm());
-		result.setDraught(firstNonZero(dimensions.getDraughtCm(), 9999));
+		result.setDraught(firstNonZero(dimensions.getDraughtCm(), ErinotConstants.DRAUGHT_UNKNOWN));
 		result.setAirdraft(zeroToNull(dimensions.getHeightCm()));
 		return result;
 	}
@@ -520,7 +521,7 @@ public final class Erinot13XmlGenerator implements IErinotGenerator {
 		EXERINOT.SafetyExplanation safetyExplanation = new EXERINOT.SafetyExplanation();
 		String signalling = cargoVoyage.getSignalling() == null ? null : cargoVoyage.getSignalling().getRawValue();
 		safetyExplanation.setSignalling(signalling);
-		safetyExplanation.setPersonsOnBoard(MoreObjects.firstNonNull(cargoVoyage.getNbPersons(), 9999));
+		safetyExplanation.setPersonsOnBoard(MoreObjects.firstNonNull(cargoVoyage.getNbPersons(), ErinotConstants.PERSONS_ON_BOARD_UNKNOWN));
 		safetyExplanation.setPassengersOnBoard(cargoVoyage.getNbPassengers());
 		return safetyExplanation;
 	}

@@ -16,6 +16,7 @@ import nl.raldarel.bics2.comm.eu164.erinot.DangerousGoods;
 import nl.raldarel.bics2.comm.eu164.erinot.EContainerType;
 import nl.raldarel.bics2.comm.eu164.erinot.ELocationType;
 import nl.raldarel.bics2.comm.eu164.erinot.ErinotBuilder;
+import nl.raldarel.bics2.comm.eu164.erinot.ErinotConstants;
 import nl.raldarel.bics2.comm.eu164.erinot.GoodsItemDetails;
 import nl.raldarel.bics2.comm.eu164.erinot.NameAndAddress;
 import nl.raldarel.bics2.comm.eu164.erinot.SplitGoodsPlacement11;
@@ -95,8 +96,8 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
         builder.setResponseType(EResponseType.NO_ACK_NEEDED);
         builder.setCommonAccessReference(input.getVoyage().getCommonAccessReference());
         String signalling = cv.getSignalling() == null ? null : cv.getSignalling().getRawValue();
-        builder.setSafetyExplanation(MoreObjects.firstNonNull(fixedLengthNumber(cv.getNbPersons(), 4), 9999),
-                signalling, fixedLengthNumber(cv.getNbPassengers(), 4));
+        builder.setSafetyExplanation(MoreObjects.firstNonNull(fixedLengthNumber(cv.getNbPersons(), ErinotConstants.PERSONS_LENGTH), ErinotConstants.PERSONS_ON_BOARD_UNKNOWN),
+                signalling, fixedLengthNumber(cv.getNbPassengers(), ErinotConstants.PASSENGERS_LENGTH));
         builder.setPrivacyStatement(input.getSenderConfig().isAllowForwardErinot());
         builder.setTransportDocumentReference(cv.getTransportDocument());
 
@@ -167,7 +168,7 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
         builder.setTransportDimensions(
                 zeroToNull(dimensions.getLengthCm()),
                 zeroToNull(dimensions.getWidthCm()),
-                MoreObjects.firstNonNull(zeroToNull(dimensions.getDraughtCm()), 9999),
+                MoreObjects.firstNonNull(zeroToNull(dimensions.getDraughtCm()), ErinotConstants.DRAUGHT_UNKNOWN),
                 zeroToNull(dimensions.getHeightCm()),
                 voyage.getTonnage());
     }
@@ -189,12 +190,12 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
     }
 
     private void addEmptyConsignment(ErinotBuilder builder) {
-        ConsignmentInfo consignmentInfo = builder.addConsignment(9999, "T");
+        ConsignmentInfo consignmentInfo = builder.addConsignment(ErinotConstants.DUMMY_CONSIGNMENT_NO, "T");
         addEmptyGoodItem(consignmentInfo);
     }
 
     private void addEmptyGoodItem(ConsignmentInfo consignmentInfo) {
-        GoodsItemDetails gid = consignmentInfo.addGoodsItemDetails(99999);
+        GoodsItemDetails gid = consignmentInfo.addGoodsItemDetails(ErinotConstants.DUMMY_GOOD_ITEM_NO);
         createDummyDgs(gid);
     }
 
@@ -253,21 +254,21 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
         gid.addNonDangerousGoodsInfo(goodName, IErinotGenerator.formatNstCode(ndg.getNstrCode(), getNstLength()), ndg.getHsCode());
 
         SplitGoodsPlacement11 sgp = gid.addSplitGoodsPlacement(hull.getIdentification(), hull.getCodeList().getRawValue());
-        sgp.setWeight(fixedLengthNumber(goodItem.getGrossWeightKg(), 9));
-        sgp.setVolume(fixedLengthNumber(goodItem.getVolumeM3(), 9));
+        sgp.setWeight(fixedLengthNumber(goodItem.getGrossWeightKg(), ErinotConstants.GROSS_WEIGHT_LENGTH));
+        sgp.setVolume(fixedLengthNumber(goodItem.getVolumeM3(), ErinotConstants.VOLUME_LENGTH));
 
         DangerousGoods dgs = createDummyDgs(gid);
         addSplitGoodsPlacement(dgs, goodItem, hull);
     }
 
     private int getNstLength() {
-        return 4;
+        return ErinotConstants.NST_LENGTH_ERI;
     }
 
     private DangerousGoods createDummyDgs(GoodsItemDetails gid) {
         DangerousGoods dgs = gid.setDangerousGoods("IMD", "0.0", "0000");
         dgs.addGoodName("DUMMY", null, false, getLanguage(ELanguage.EN));
-        dgs.setWeight(0);
+        dgs.setWeight(ErinotConstants.DUMMY_WEIGHT);
         return dgs;
     }
 
@@ -320,7 +321,7 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
     }
 
     private int getGoodLength() {
-        return 70;
+        return ErinotConstants.GOOD_NAME_LENGTH;
     }
 
     private static String convert(ECargoStatus status) {
@@ -378,10 +379,10 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
                 hull.getIdentification(), hull.getCodeList().getRawValue(),
                 hullType.getRpssId(),
                 hull.getName());
-        vesselDetails.addLengthCm(fixedLengthNumber(vessel.getLengthCm(), 5));
-        vesselDetails.addWidthCm(fixedLengthNumber(vessel.getWidthCm(), 4));
-        vesselDetails.addDraughtCm(fixedLengthNumber(IErinotGenerator.getVesselDraughtCm(vessel, voyage), 4));
-        vesselDetails.addGrossTonnage(fixedLengthNumber(hull.getGrossTonnage(), 6));
+        vesselDetails.addLengthCm(fixedLengthNumber(vessel.getLengthCm(), ErinotConstants.LENGTH_LENGTH));
+        vesselDetails.addWidthCm(fixedLengthNumber(vessel.getWidthCm(), ErinotConstants.WIDTH_LENGTH));
+        vesselDetails.addDraughtCm(fixedLengthNumber(IErinotGenerator.getVesselDraughtCm(vessel, voyage), ErinotConstants.DRAUGHT_LENGTH));
+        vesselDetails.addGrossTonnage(fixedLengthNumber(hull.getGrossTonnage(), ErinotConstants.GROSS_TONNAGE_LENGTH));
     }
 
     private static void addLocations(CPCargoVoyage voyage, ErinotBuilder builder, ELanguage language) {
@@ -400,11 +401,11 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
     }
 
     private static EdiLocation createPlace(Location location, ELanguage language) {
-        return EriUtils.createPlace(location, language, 17, 70);
+        return EriUtils.createPlace(location, language, ErinotConstants.LOCATION_NAME_LENGTH, ErinotConstants.TERMINAL_NAME_LENGTH);
     }
 
     private static EdiLocation createFirstReportingPoint(ReportingPoint reportingPoint, ELanguage language, IsrsCode srsCode) {
-        String name = EriUtils.shorten(reportingPoint.getName(language), 17);
+        String name = EriUtils.shorten(reportingPoint.getName(language), ErinotConstants.LOCATION_NAME_LENGTH);
         return new EdiLocation.Builder(srsCode.getLocode()).location(name)
                 .terminalCode(reportingPoint.getTrafficCenterId())
                 .fairwaySectionCode(srsCode.getFairwaySectionCode())
@@ -414,7 +415,7 @@ public final class ErinotEdifactGenerator implements IErinotGenerator {
 
     private static EdiLocation createPassagePoint(Waypoint point, ELanguage language) {
         Location location = point.getLocation();
-        String name = EriUtils.shorten(location.getName(language), 17);
+        String name = EriUtils.shorten(location.getName(language), ErinotConstants.LOCATION_NAME_LENGTH);
         return new EdiLocation.Builder(location.getLoCode()).location(name)
                 .terminalCode(location.getTermCode())
                 .passageDateTime(point.getEta())

@@ -13,6 +13,7 @@ import java.util.stream.Stream;
 
 import nl.raldarel.bics2.comm.entity.Message;
 import nl.raldarel.bics2.comm.eu164.EMessageFunctionCode;
+import nl.raldarel.bics2.comm.eu164.erinot.ErinotConstants;
 import nl.raldarel.bics2.common.entity.compound.CPCargoVoyage;
 import nl.raldarel.bics2.common.entity.compound.CPConsignment;
 import nl.raldarel.bics2.common.entity.file.Container;
@@ -118,7 +119,7 @@ public interface IErinotGenerator {
         Stream<Integer> draughtCandidates = Stream
                 .of(vessel.getActualDraughtCm(),
                         voyage.getCPConvoy().isSingleVessel() ? vessel.getDraughtCm() : vesselDraught,
-                        9999);
+                        ErinotConstants.DRAUGHT_UNKNOWN);
         return draughtCandidates.filter(Objects::nonNull).findFirst().get();
     }
 }

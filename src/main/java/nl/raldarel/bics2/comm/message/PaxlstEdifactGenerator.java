@@ -8,6 +8,7 @@ import nl.raldarel.bics2.comm.entity.Message;
 import nl.raldarel.bics2.comm.eu164.EMessageFunctionCode;
 import nl.raldarel.bics2.comm.eu164.EdiLocation;
 import nl.raldarel.bics2.comm.eu164.paxlst.PaxlstBuilder;
+import nl.raldarel.bics2.comm.eu164.paxlst.PaxlstConstants;
 import nl.raldarel.bics2.comm.eu164.paxlst.PersonDetails;
 import nl.raldarel.bics2.comm.messagedispatcher.Providers;
 import nl.raldarel.bics2.common.access.comm.SenderConfigReadOnly;
@@ -144,10 +145,10 @@ public final class PaxlstEdifactGenerator extends PaxlstGenerator {
         if (person.getDisembarkPort() != null) {
             details.addPortOfDisembarkation(createPlace(person.getDisembarkPort(), language));
         }
-        details.addPlaceOfBirth(getNonEmptyOrDefault(person.getPlaceOfBirth(), "unknown"));
+        details.addPlaceOfBirth(getNonEmptyOrDefault(person.getPlaceOfBirth(), PLACE_OF_BIRTH_DUMMY));
         details.addTravelDocumentDetails(
                 getDocCode(MoreObjects.firstNonNull(person.getIdDocType(), ID_DOCUMENT_TYPE_DUMMY)),
-                getNonEmptyOrDefault(person.getIdDocNumber(), "unknown"),
+                getNonEmptyOrDefault(person.getIdDocNumber(), ID_DOCUMENT_NR_DUMMY),
                 toLocalDate(person.getIdDocExpDate()));
     }
 
@@ -156,7 +157,7 @@ public final class PaxlstEdifactGenerator extends PaxlstGenerator {
     }
 
     private static EdiLocation createPlace(Location location, ELanguage language) {
-        return EriUtils.createPlace(location, language, 17, 70);
+        return EriUtils.createPlace(location, language, PaxlstConstants.LOCATION_NAME_LENGTH, PaxlstConstants.TERMINAL_NAME_LENGTH);
     }
 
 }

@@ -11,6 +11,7 @@ import javax.xml.bind.JAXBException;
 
 import nl.raldarel.bics2.comm.entity.Message;
 import nl.raldarel.bics2.comm.eu164.EMessageFunctionCode;
+import nl.raldarel.bics2.comm.eu164.paxlst.PaxlstConstants;
 import nl.raldarel.bics2.comm.messagedispatcher.Providers;
 import nl.raldarel.bics2.common.access.comm.SenderConfigReadOnly;
 import nl.raldarel.bics2.common.entity.ELanguage;
@@ -194,8 +195,8 @@ public final class PaxlstXmlGenerator extends PaxlstGenerator {
             return null;
         }
 
-        String name = EriUtils.shorten(location.getName(language), 17);
-        String terminalName = EriUtils.shorten(location.getTerm(language), 70);
+        String name = EriUtils.shorten(location.getName(language), PaxlstConstants.LOCATION_NAME_LENGTH);
+        String terminalName = EriUtils.shorten(location.getTerm(language), PaxlstConstants.TERMINAL_NAME_LENGTH);
 
         LocationType lt = new LocationType();
         lt.setLocode(location.getLoCode());

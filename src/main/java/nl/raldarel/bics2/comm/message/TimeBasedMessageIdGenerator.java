@@ -3,6 +3,8 @@ package nl.raldarel.bics2.comm.message;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
+import nl.raldarel.bics2.comm.CLConstants;
+
 import org.apache.commons.lang3.StringUtils;
 import org.joda.time.DateTimeUtils;
 
@@ -18,11 +20,10 @@ public final class TimeBasedMessageIdGenerator implements IMessageIdGenerator {
         long unixTime = TimeUnit.MILLISECONDS.toSeconds(DateTimeUtils.currentTimeMillis());
         long time = unixTime & 0xffffffffL; // cast to unsigned int
         String account = StringUtils.leftPad(StringUtils.right(senderId, 5), 5, "0");
-        int firstUppercase = 65;
-        char letter = (char)(firstUppercase + random.nextInt(26));
+        char letter = (char)('A' + random.nextInt(26));
         return String.format(
                 "%s%s%08X%s",
-                'B',
+                CLConstants.MESSAGE_ID_PREFIX,
                 account,
                 time,
                 letter);

@@ -66,7 +66,7 @@ public final class AuthenticationUtil {
         if (isPasswordEnabled()) {
             header.setAuthentication(SoapUtil.createAuthentication(config.getUsername(), config.getPassword()));
         } else {
-            header.setAuthentication("<Type>xmldsig</Type>");
+            header.setAuthentication(SoapUtil.XMLDSIG_AUTHENTICATION);
         }
     }
 
@@ -79,8 +79,8 @@ public final class AuthenticationUtil {
     public void setAuthenticationBindings(BindingProvider prov) {
         if (isPasswordEnabled()) {
             GlobalMessageConfig messageConfig = configQueryService.getGlobalConfig(GlobalMessageConfig.class);
-            prov.getRequestContext().put("javax.xml.ws.security.auth.username", messageConfig.getSoapUsername());
-            prov.getRequestContext().put("javax.xml.ws.security.auth.password", messageConfig.getSoapPassword());
+            prov.getRequestContext().put(BindingProvider.USERNAME_PROPERTY, messageConfig.getSoapUsername());
+            prov.getRequestContext().put(BindingProvider.PASSWORD_PROPERTY, messageConfig.getSoapPassword());
         }
     }
     

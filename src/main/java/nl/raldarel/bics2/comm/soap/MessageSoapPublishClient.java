@@ -92,7 +92,7 @@ public class MessageSoapPublishClient {
         PublishMessageInterface publishInterface = new PublishMessageInterface();
         PublishMessagePortType publishPort = publishInterface.getPublishMessagePortType();
         BindingProvider prov = (BindingProvider) publishPort;
-        prov.getRequestContext().put(javax.xml.ws.BindingProvider.ENDPOINT_ADDRESS_PROPERTY, url + PUBLISH);
+        prov.getRequestContext().put(BindingProvider.ENDPOINT_ADDRESS_PROPERTY, url + PUBLISH);
         authUtil.setAuthenticationBindings(prov);
         prov.getRequestContext().put("com.sun.xml.ws.connect.timeout", (int) timeouts.getConnectionTimeout().getMillis());
         prov.getRequestContext().put("com.sun.xml.ws.request.timeout",(int) timeouts.getReadTimeout().getMillis());

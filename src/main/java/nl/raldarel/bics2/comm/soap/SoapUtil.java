@@ -33,7 +33,7 @@ import nl.raldarel.embis.TypeResultInfo;
  				endpoint));
  		}
  		if (typeResultInfo.getResultCode().equals(BigInteger.ONE)
- 			|| typeResultInfo.getResultCode().equals(BigInteger.valueOf(2L)))
+ 			|| typeResultInfo.getResultCode().equals(BigInteger.TWO))
  		{
  			throw new MessageRejectedException(createExceptionMessage(createResultExceptionMessage(typeResultInfo),
  				endpoint));
